@@ -1,0 +1,31 @@
+package com.lorvelin.cat110;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.res.Resources;
+import java.lang.reflect.Field;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResourceIdsTest {
+
+    @Test
+    public void everyIdOfRNamesAResourceOfItsTypeAndName() throws Exception {
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        int count = 0;
+        for (Class<?> type : R.class.getDeclaredClasses()) {
+            for (Field field : type.getFields()) {
+                int id = field.getInt(null);
+                String where = type.getSimpleName() + "." + field.getName();
+                assertEquals(where, "com.lorvelin.cat110", res.getResourcePackageName(id));
+                assertEquals(where, type.getSimpleName(), res.getResourceTypeName(id));
+                assertEquals(where, field.getName(), res.getResourceEntryName(id).replace('.', '_'));
+                count++;
+            }
+        }
+        assertEquals(1189, count);
+    }
+}
