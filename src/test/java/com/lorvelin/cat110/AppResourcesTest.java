@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.text.method.PasswordTransformationMethod;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,7 +98,9 @@ public class AppResourcesTest {
         }
         assertEquals(new ArrayList<String>(), missing);
 
-        assertEquals(EditText.class, layouts.get(R.layout.tip_input_passwd).findViewById(R.id.editPasswd).getClass());
+        EditText passwd = layouts.get(R.layout.tip_input_passwd).findViewById(R.id.editPasswd);
+        assertEquals(EditText.class, passwd.getClass());
+        assertTrue("password is hidden", passwd.getTransformationMethod() instanceof PasswordTransformationMethod);
         View records = layouts.get(R.layout.activity_device_record_list);
         assertEquals(ListView.class, records.findViewById(R.id.lv_records).getClass());
         assertEquals(RadioGroup.class, records.findViewById(R.id.rg_way_to_get_video).getClass());
@@ -110,6 +113,12 @@ public class AppResourcesTest {
         assertEquals(ImageView.class,
                 layouts.get(R.layout.screenshot_preview).findViewById(R.id.iv_screenshot_preview).getClass());
         assertEquals(TextView.class, layouts.get(R.layout.right_spinner_item).getClass());
+
+        View storage = inflater.inflate(R.layout.activity_device_setup_storage, null);
+        RadioButton stop = storage.findViewById(R.id.rbRecordStop);
+        stop.performClick();
+        ((RadioButton) storage.findViewById(R.id.rbRecordCycle)).performClick();
+        assertFalse("record-full choices are exclusive", stop.isChecked());
 
         View setup = inflater.inflate(R.layout.activity_device_setup_record, null);
         TextView title = setup.findViewById(R.id.titleSetupRecordMode);
